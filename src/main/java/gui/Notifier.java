@@ -12,7 +12,7 @@ public class Notifier {
 	 * エラー表示.
 	 * @param errors エラー文
 	 */
-	public static void error(String[] errors) {
+	public static void error(String... errors) {
 		// A string array is shown as one line per element.
 		JOptionPane.showMessageDialog(null, errors, "エラー", JOptionPane.ERROR_MESSAGE);
 	}
