@@ -85,7 +85,8 @@ public class MidiFileReader {
 					}
 				}
 				
-				measureEndTick += m_tickPerMeasure;
+				// The end of the measure that holds this event, so empty measures are skipped whole.
+				measureEndTick = (tick / m_tickPerMeasure) * m_tickPerMeasure + m_tickPerMeasure;
 			}
 
 			// loadNote consumes the note-on itself, so the index is advanced only in the other
