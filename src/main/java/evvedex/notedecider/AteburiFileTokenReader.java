@@ -34,13 +34,14 @@ public class AteburiFileTokenReader {
 
     /**
      * Returns the current line whole and drops whatever of it was not read. Positions then point
-     * to the start of the next line.
+     * to the next line, past its leading whitespace.
      */
     public String readLine() throws IOException {
         String line = m_line;
         m_line = m_reader.readLine();
         m_columnIindex = 0;
         ++m_lineIndex;
+        skipSpace();
         return line;
     }
 
