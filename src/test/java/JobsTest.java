@@ -14,7 +14,6 @@ import evvedex.effect.EffectAnimation;
 import evvedex.effect.LineAnimation;
 import evvedex.gui.Button;
 import evvedex.midimessagedecider.PitchBendMidiMessageDecider;
-import evvedex.notedecider.AteburiNoteDecider;
 import evvedex.notedecider.MidiAteburiNoteDecider;
 import evvedex.notedecider.WhiteAndBlackKeyStyleNoteDecider;
 import evvedex.notedecider.WhiteKeyTypeNoteDecider;
@@ -44,7 +43,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -128,7 +126,7 @@ public class JobsTest {
         assertTrue(app.frame().isShowing());
         assertTrue(app.panel.isShowing());
         assertEquals(800, app.panel.getWidth());
-        assertEquals(Arrays.asList("menu", "EFCT", "OCT"), labels(app.controllPanel()).subList(0, 3));
+        assertEquals(Arrays.asList("menu", "EFCT", "OCT"), labels(app.controllPanel()));
         List<String> items = new ArrayList<>();
         for (Component c : app.menu().getComponents())
             if (c instanceof JMenuItem)
