@@ -29,7 +29,6 @@ public class AteburiFileTokenReader {
 
         // Loads the first line and skips its leading whitespace before any top() call.
         readLine();
-        skipSpace();
     }
 
     /**
