@@ -189,6 +189,12 @@ public class JobsTest {
         Rig.key(app.panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_W, 0);
         click(key(0, 11), 100);
         assertEquals(Arrays.asList("90 3B 5D", "80 3B 5D", "90 3D 5D", "80 3D 5D", "90 3C 5D", "80 3C 5D"), app.sent);
+
+        app.sent.clear();
+        Rig.key(app.panel, KeyEvent.KEY_PRESSED, KeyEvent.VK_X, 0);
+        Rig.type(app.panel, KeyEvent.VK_UP, 0);
+        Rig.key(app.panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_X, 0);
+        assertEquals(Arrays.asList("90 3E 5D", "80 3E 5D"), app.sent);
     }
 
     @Test

@@ -11,6 +11,8 @@ import evvedex.midimessagedecider.NoteOffMidiMessageDecidedEvent;
 import evvedex.midimessagedecider.NoteOnMidiMessageDecidedEvent;
 
 import java.awt.event.KeyEvent;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * PCのキーボードを使って音を決定します。
@@ -31,6 +33,9 @@ public class KeyboardNoteDecider implements EventConsumer, EventSource {
     private static final int[] KEYBOARDS;
 
     private EvveDex m_evveDex;
+
+    // 押されたキーのノート番号。離す際は押した時点のノートにOFFを送る
+    private Map<Integer, Integer> m_pressedNoteNumbers = new HashMap<Integer, Integer>();
 
 // 定数群　////////////////////////////////////////////////////
 
@@ -67,6 +72,7 @@ public class KeyboardNoteDecider implements EventConsumer, EventSource {
     private void keyPressed(RepeatlessKeyEvent e, EventDispatcher dispatcher) {
         int noteNumber = getNoteNumber(e.getKeyEvent());
         if (noteNumber != -1) {
+            m_pressedNoteNumbers.put(e.getKeyEvent().getKeyCode(), noteNumber);
             dispatcher.fireEvent(NoteOnMidiMessageDecidedEvent.create(this, e,
                     new Note(noteNumber, m_evveDex.getPlayingManager().getVelocity()),
                     m_evveDex.getPlayingManager().getChannelNumber()));
@@ -85,9 +91,10 @@ public class KeyboardNoteDecider implements EventConsumer, EventSource {
     }
 
     private void keyReleased(RepeatlessKeyEvent e, EventDispatcher dispatcher) {
-        // The note number is recomputed from the pitch and octave current at release, and the
-        // velocity likewise.
-        int noteNumber = getNoteNumber(e.getKeyEvent());
+        // The note number is the one sent when the key was pressed, whatever pitch and octave are
+        // now; the velocity is the current one.
+        Integer pressed = m_pressedNoteNumbers.remove(e.getKeyEvent().getKeyCode());
+        int noteNumber = pressed != null ? pressed : getNoteNumber(e.getKeyEvent());
         if (noteNumber != -1) {
             dispatcher.fireEvent(NoteOffMidiMessageDecidedEvent.noteOff(this, e,
                     new Note(noteNumber, m_evveDex.getPlayingManager().getVelocity()),
