@@ -105,14 +105,15 @@ public abstract class AnimationRunnerSupport implements AnimationRunner, Animati
 	@Override
 	public void run(){
 		// The loop rechecks the flag after every wake-up, so spurious wake-ups and interrupts do
-		// not end run(); only cancel() does.
+		// not end run(); only cancel() does. The flag is checked again under the lock that
+		// cancel() notifies with, so a cancel() just before wait() is not missed.
 		runAsynchronous();
 
 		while(isRunning()){
 			try {
 				// スレッドを休止
 				// 他のスレッドから起こされるまで動かない
-				synchronized (this) {wait(); }
+				synchronized (this) { if (isRunning()) wait(); }
 			} catch (InterruptedException e) {}
 		}
 
