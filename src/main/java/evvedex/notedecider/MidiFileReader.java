@@ -208,9 +208,9 @@ public class MidiFileReader {
 
 
 	public void setPolyphonicResolution(int polyphonicResolution) {
-		// Uses the old resolution before storing the new one, so the window always lags one
-		// setting behind; resolution 16 with PPQ 480 gives 120 ticks.
-		m_tickPerPolyphonic = m_sequence.getResolution() / (m_polyphonicResolution / 4);
+		// A whole note's ticks divided by the resolution; resolution 16 with PPQ 480 gives 120
+		// ticks, and 1 or 2 give a whole or half note.
+		m_tickPerPolyphonic = m_sequence.getResolution() * 4 / polyphonicResolution;
 		m_polyphonicResolution = polyphonicResolution;
 	}
 

@@ -60,6 +60,8 @@ public class MidiFileReaderTest {
         assertEquals("/[60, 64][67][72]", lines(reader.load(0, 0)));
         reader.setPolyphonicResolution(64);
         assertEquals("/[60][64][67][72]", lines(reader.load(0, 0)));
+        reader.setPolyphonicResolution(2);
+        assertEquals("/[60, 64, 67][72]", lines(reader.load(0, 0)));
     }
 
     @Test
