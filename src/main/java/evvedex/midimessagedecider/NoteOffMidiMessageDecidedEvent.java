@@ -14,8 +14,8 @@ public class NoteOffMidiMessageDecidedEvent extends NoteMidiMessageDecidedEvent 
 	}
 
 	/**
-	 * Builds one message per note number. Numbers outside 0..127 leave a null slot in the array,
-	 * so consumers must allow for nulls.
+	 * Builds one message per note number. Numbers outside 0..127, or a velocity or channel that no
+	 * message can hold, leave a null slot in the array, so consumers must allow for nulls.
 	 */
 	public static NoteOffMidiMessageDecidedEvent noteOff(Object source, Event parent, Note note, int channelNumber) {
 		MidiMessage[] messages = new MidiMessage[note.getNotes().length];
@@ -25,10 +25,10 @@ public class NoteOffMidiMessageDecidedEvent extends NoteMidiMessageDecidedEvent 
 				ShortMessage m = new ShortMessage();
 				try {
 					m.setMessage(ShortMessage.NOTE_OFF, channelNumber, noteNumber, note.getVelocity());
+					messages[i] = m;
 				} catch (InvalidMidiDataException ex) {
 					ex.printStackTrace();
 				}
-				messages[i] = m;
 			}
 		}
 		return new NoteOffMidiMessageDecidedEvent(source, parent, messages, note);

@@ -20,8 +20,9 @@ public class NoteOnMidiMessageDecidedEvent extends NoteMidiMessageDecidedEvent {
 	}
 
 	/**
-	 * Builds one message per note number with the note's velocity. Numbers outside 0..127 leave a
-	 * null slot, so the array length always matches the note count.
+	 * Builds one message per note number with the note's velocity. Numbers outside 0..127, or a
+	 * velocity or channel that no message can hold, leave a null slot, so the array length always
+	 * matches the note count.
 	 */
 	public static NoteOnMidiMessageDecidedEvent create(Object source, Event parent, Note note, int channelNumber) {
 		MidiMessage[] messages = new MidiMessage[note.getNotes().length];
@@ -31,10 +32,10 @@ public class NoteOnMidiMessageDecidedEvent extends NoteMidiMessageDecidedEvent {
 				ShortMessage m = new ShortMessage();
 				try {
 					m.setMessage(ShortMessage.NOTE_ON, channelNumber, noteNumber, note.getVelocity());
+					messages[i] = m;
 				} catch (InvalidMidiDataException ex) {
 					ex.printStackTrace();
 				}
-				messages[i] = m;
 			}
 		}
 		return new NoteOnMidiMessageDecidedEvent(source, parent, messages, note, channelNumber);

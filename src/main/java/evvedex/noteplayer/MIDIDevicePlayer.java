@@ -56,10 +56,10 @@ public class MIDIDevicePlayer {
             ShortMessage sm = new ShortMessage();
             try {
                 sm.setMessage(ShortMessage.NOTE_ON, note.getChannel(), noteNumber, note.getVelocity());
+                m_receiver.send(sm, -1);
             } catch (InvalidMidiDataException e) {
                 e.printStackTrace();
             }
-            m_receiver.send(sm, -1);
         }
     }
 
@@ -72,10 +72,10 @@ public class MIDIDevicePlayer {
             ShortMessage sm = new ShortMessage();
             try {
                 sm.setMessage(ShortMessage.NOTE_OFF, note.getChannel(), note.getNote().getNotes()[i], note.getVelocity());
+                m_receiver.send(sm, -1);
             } catch (InvalidMidiDataException e) {
                 e.printStackTrace();
             }
-            m_receiver.send(sm, -1);            
         }
     }
 
@@ -84,10 +84,10 @@ public class MIDIDevicePlayer {
         try {
             // Controller 123 turns off all notes on the channel.
             sm.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 123, 0);
+            m_receiver.send(sm, -1);
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
         }
-        m_receiver.send(sm, -1);
     }
 
     public void close() {
@@ -109,10 +109,10 @@ public class MIDIDevicePlayer {
             ShortMessage sm = new ShortMessage();
             try {
                 sm.setMessage(ShortMessage.PROGRAM_CHANGE, channelNumber, programNumber, 0);
+                m_receiver.send(sm, -1);
             } catch (InvalidMidiDataException e) {
                 e.printStackTrace();
             }
-            m_receiver.send(sm, -1);
         }
         return programNumber;
     }
@@ -134,10 +134,10 @@ public class MIDIDevicePlayer {
         ShortMessage sm = new ShortMessage();
         try {
             sm.setMessage(ShortMessage.PITCH_BEND, channelNumber, data1, data2);
+            m_receiver.send(sm, -1);
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
-        }        
-        m_receiver.send(sm, -1);
+        }
     }
     
     public int setPitchBendSensitivity(int channelNumber, int sensivity) {
@@ -168,11 +168,10 @@ public class MIDIDevicePlayer {
         ShortMessage sm = new ShortMessage();
         try {
             sm.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 1, modulation);
+            m_receiver.send(sm, 1);
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
         }
-        
-        m_receiver.send(sm, 1);
     }
 
     public static void main(String[] args) {
