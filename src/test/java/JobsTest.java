@@ -401,6 +401,7 @@ public class JobsTest {
     public void job11MidiInputSoundsShowsEffectsAndDrivesAteburi() throws Exception {
         app.evveDex.getMidiInEventSource().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 62, 80), -1);
         app.evveDex.getMidiInEventSource().send(new ShortMessage(ShortMessage.NOTE_OFF, 0, 62, 0), -1);
+        Rig.flush();
         assertEquals(Arrays.asList("90 3E 50", "80 3E 00"), app.sent);
         List<Animation> effects = app.effects();
         assertEquals(1, effects.size());
@@ -418,6 +419,7 @@ public class JobsTest {
         app.evveDex.getMidiInEventSource().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 30, 50), -1);
         app.evveDex.getMidiInEventSource().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 31, 60), -1);
         app.evveDex.getMidiInEventSource().send(new ShortMessage(ShortMessage.NOTE_OFF, 0, 31, 0), -1);
+        Rig.flush();
         assertEquals(Arrays.asList("90 40 32", "90 3C 3C", "90 40 3C", "90 43 3C", "80 40 32", "80 3C 3C", "80 40 3C", "80 43 3C"),
                 app.sent);
 

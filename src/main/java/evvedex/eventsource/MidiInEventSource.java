@@ -10,6 +10,7 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.Transmitter;
+import javax.swing.SwingUtilities;
 
 /**
  * Receives MIDI from the chosen input device and turns each message into a MidiInEvent.
@@ -29,7 +30,7 @@ public class MidiInEventSource implements EventSource, Receiver
 
     @Override
     public String[] getFiringEventType() {
-        return new String[] { "MidiMessageDecided" };
+        return new String[] { "MidiMessageReceived" };
     }
 
     public void setMidiInDevice(MidiDevice.Info midiDeviceInfo)
@@ -66,8 +67,14 @@ public class MidiInEventSource implements EventSource, Receiver
     @Override
     public void send(MidiMessage message, long timeStamp)
     {
-        // Fires synchronously on the MIDI system's thread, not on the Swing thread.
-        m_dispatcher.fireEvent(new MidiInEvent(this, message));
+        // Called on the MIDI system's thread; the event is fired on the Swing thread, like every
+        // other event of the dispatcher.
+        final MidiInEvent event = new MidiInEvent(this, message);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                m_dispatcher.fireEvent(event);
+            }
+        });
     }
 
     public MidiDevice.Info getMidiDeviceInfo() {
