@@ -47,7 +47,11 @@ public class AteburiFileReader {
     public AteburiFileLine[] load() throws IOException,
             AteburiFileFormatException {
         openFile();
-        return readNotes();
+        try {
+            return readNotes();
+        } finally {
+            m_reader.close();
+        }
     }
 
     private void openFile() throws IOException {

@@ -121,6 +121,10 @@ public class AteburiFileTokenReader {
         return skipped;
     }
 
+    public void close() throws IOException {
+        m_reader.close();
+    }
+
     public int getColumnIindex() {
         return m_columnIindex;
     }
