@@ -260,13 +260,13 @@ public class JobsTest {
         assertEquals(Arrays.asList("90 3C 5D", "B0 01 3F", "E0 00 50", "80 3C 5D", "B0 01 00", "E0 00 40"), app.sent);
 
         app.click("演奏設定変更", "ピッチベンド(横方向のドラッグ)", "ポルタメント");
-        assertEquals(19, app.evveDex.getPlayingManager().getPitchBendSensitivity());
+        assertEquals(18, app.evveDex.getPlayingManager().getPitchBendSensitivity());
         app.click("演奏設定変更", "モジュレーション(縦方向のドラッグ)");
         app.sent.clear();
         app.press(from, 150);
         app.drag(key(2, 18), 100);
         app.release(key(2, 18), 100);
-        assertEquals(Arrays.asList("90 3C 5D", "E0 5D 46", "80 3C 5D", "E0 00 40"), app.sent);
+        assertEquals(Arrays.asList("90 3C 5D", "E0 0D 47", "80 3C 5D", "E0 00 40"), app.sent);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class WhiteAndBlackKeyStyleNoteDecider extends WhiteKeyTypeNoteDecider {
 
 	@Override
 	public int getDiffMinNoteAndMaxNote() {
-		return getNumberOfKey();
+		return getNumberOfKey() - 1;
 	}
 
 
@@ -102,7 +102,7 @@ public class WhiteAndBlackKeyStyleNoteDecider extends WhiteKeyTypeNoteDecider {
 		PlayingManager s = getEvveDex().getPlayingManager();
 		int n = note.getNotes()[0] - s.getPitch() - s.getOctave() * 12; 
 		// An out-of-range note gets a random point in the area.
-		if ( n < NOTES[0] || NOTES[0] + getNumberOfKey() < n ) {
+		if ( n < NOTES[0] || NOTES[0] + getNumberOfKey() <= n ) {
 			return new Point2D.Double(getAreaSize().getWidth()*Math.random(), getAreaSize().getHeight()*Math.random());
 		}
 		
@@ -119,7 +119,7 @@ public class WhiteAndBlackKeyStyleNoteDecider extends WhiteKeyTypeNoteDecider {
 	public Rectangle getKeyRectangleFrom(Note note) {
 		PlayingManager s = getEvveDex().getPlayingManager();
 		int n = note.getNotes()[0] - s.getPitch() - s.getOctave() * 12; 
-		if ( n < NOTES[0] || NOTES[0] + getNumberOfKey() < n ) {
+		if ( n < NOTES[0] || NOTES[0] + getNumberOfKey() <= n ) {
 			return null;
 		}
 		
