@@ -295,7 +295,7 @@ public class AnoJ {
 
                     @Override
                     public void objectSelected(final String obj) {
-                        selectPitchBendMidiMessageDefiner(obj);
+                        selectPitchBendMidiMessageDecider(obj);
                     }
 
                 });
@@ -305,7 +305,7 @@ public class AnoJ {
      * Maps a decider class name to a new instance of that decider; any other name leaves the
      * current decider unchanged.
      */
-    private void selectPitchBendMidiMessageDefiner(final String className) {
+    private void selectPitchBendMidiMessageDecider(final String className) {
         if(NoPitchBend.class.getName().equals(className)) {
             m_evvedex.setPitchBendMidiMessageDecider(new PitchBendMidiMessageDecider.NoPitchBend(m_evvedex));
         }else if(NormalPitchBend.class.getName().equals(className)) {

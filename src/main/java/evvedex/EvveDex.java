@@ -50,7 +50,7 @@ public class EvveDex {
 	private MidiInEventSource m_midiInEventSource;
 
 	// 音符決定クラス。
-	private MouseButtonNoteDecider m_noteDefiner;
+	private MouseButtonNoteDecider m_mouseButtonNoteDecider;
 	// マウス音指定の標準のノート決定クラス
 	private MouseButtonNoteDecider m_defaultMouseButtonNoteDecider;
 
@@ -157,8 +157,8 @@ public class EvveDex {
 		m_defaultMouseButtonNoteDecider = new WhiteAndBlackKeyStyleNoteDecider(this);
 		// The default decider is kept separately, so normalMode() can restore it after ateburi
 		// mode.
-		m_noteDefiner = m_defaultMouseButtonNoteDecider;
-		m_eventDispatcher.addEventConsumer(m_noteDefiner);
+		m_mouseButtonNoteDecider = m_defaultMouseButtonNoteDecider;
+		m_eventDispatcher.addEventConsumer(m_mouseButtonNoteDecider);
 
 		m_keyboardNoteDecider = new KeyboardNoteDecider(this);
 		m_eventDispatcher.addEventConsumer(m_keyboardNoteDecider);
@@ -234,12 +234,12 @@ public class EvveDex {
 			throws IOException,
 			AteburiFileFormatException,
 			InvalidMidiDataException{
-		MouseButtonNoteDecider noteDefiner = null;
+		MouseButtonNoteDecider mouseButtonNoteDecider = null;
 		// If create throws, the current decider stays active because nothing has been replaced
 		// yet.
 		if(notesFile != null){
 			// あてぶりクラスの読み込み
-			noteDefiner = AteburiNoteDecider.create(this, notesFile);
+			mouseButtonNoteDecider = AteburiNoteDecider.create(this, notesFile);
 		}
 		else {
 			// A null file falls back to normal mode instead of failing.
@@ -248,7 +248,7 @@ public class EvveDex {
 		}
 
 		// あてぶりモード開始
-		setMouseButtonNoteDecider(noteDefiner);
+		setMouseButtonNoteDecider(mouseButtonNoteDecider);
 	}
 
 	// 通常モード
@@ -261,11 +261,11 @@ public class EvveDex {
 	}
 
 	// 音の指定クラスを設定する。
-	public void setMouseButtonNoteDecider(MouseButtonNoteDecider noteDefiner){
+	public void setMouseButtonNoteDecider(MouseButtonNoteDecider mouseButtonNoteDecider){
 		// 前まで設定されていた音の指定クラスを削除
-		m_eventDispatcher.removeEventConsumer(m_noteDefiner);
+		m_eventDispatcher.removeEventConsumer(m_mouseButtonNoteDecider);
 		// クラスの設定
-		m_noteDefiner = noteDefiner;
+		m_mouseButtonNoteDecider = mouseButtonNoteDecider;
 
 		//クリックエリアを更新
 		m_clickAreaAnimation.updateClickArea();
@@ -275,7 +275,7 @@ public class EvveDex {
 		m_pitchBendMidiMessageDecider.initPitchBendSensitivity();
 
 		// 設定されている音の指定クラスをイベントディスパッチャに追加
-		m_eventDispatcher.addEventConsumer(m_noteDefiner);
+		m_eventDispatcher.addEventConsumer(m_mouseButtonNoteDecider);
 	}
 
 	public PlayingManager getPlayingManager() {
@@ -307,7 +307,7 @@ public class EvveDex {
 	}
 
 	public MouseButtonNoteDecider getMouseButtonNoteDecider() {
-		return m_noteDefiner;
+		return m_mouseButtonNoteDecider;
 	}
 
 	/**
@@ -325,9 +325,9 @@ public class EvveDex {
 			m_eventDispatcher.addEventConsumer(m_guideAnimation);
 
 			// あてぶりモードの場合は次の音のガイド文字列を読み込む
-			if(m_noteDefiner instanceof AteburiNoteDecider)
+			if(m_mouseButtonNoteDecider instanceof AteburiNoteDecider)
 				m_guideAnimation.setGuide(
-						((AteburiNoteDecider)m_noteDefiner).checkNextNote().toGuideStringArray());
+						((AteburiNoteDecider)m_mouseButtonNoteDecider).checkNextNote().toGuideStringArray());
 		}
 	}
 
@@ -347,22 +347,22 @@ public class EvveDex {
 	 * Affects only later normalMode() calls; the decider currently in the dispatcher is unchanged.
 	 */
 	public void setDefaultMouseButtonNoteDecider(
-			MouseButtonNoteDecider defaultNoteDefiner) {
-		m_defaultMouseButtonNoteDecider = defaultNoteDefiner;
+			MouseButtonNoteDecider defaultMouseButtonNoteDecider) {
+		m_defaultMouseButtonNoteDecider = defaultMouseButtonNoteDecider;
 	}
 
 	/**
 	 * Swaps the registered consumer, so only the new pitch bend decider receives events.
 	 */
-	public void setPitchBendMidiMessageDecider(PitchBendMidiMessageDecider definer){
+	public void setPitchBendMidiMessageDecider(PitchBendMidiMessageDecider pitchBendMidiMessageDecider){
 		/* dispatcherよりピッチベンディフィナを削除 */
 		m_eventDispatcher.removeEventConsumer(m_pitchBendMidiMessageDecider);
 
 		/* ピッチディフィナを設定 */
-		m_pitchBendMidiMessageDecider = definer;
+		m_pitchBendMidiMessageDecider = pitchBendMidiMessageDecider;
 
 		/* dispatcherに追加 */
-		m_eventDispatcher.addEventConsumer(definer);
+		m_eventDispatcher.addEventConsumer(pitchBendMidiMessageDecider);
 	}
 
 	public PitchBendMidiMessageDecider getPitchBendMidiMessageDecider(){

@@ -122,7 +122,7 @@ public class AteburiNoteDecider implements MouseButtonNoteDecider {
         // The note is queued after its note-on. Then the note now at the current position is
         // announced.
         m_lastNoteQueue.add(n);
-        fireNextNoteDefinedEvent(dispatcher);
+        fireNextNoteDecidedEvent(dispatcher);
     }
 
     private void buttonReleased(Event e, EventDispatcher dispatcher) {
@@ -190,7 +190,7 @@ public class AteburiNoteDecider implements MouseButtonNoteDecider {
     public void backToStart() {
         m_lineIndex = 0;
         m_index = 0;
-        fireNextNoteDefinedEvent(m_evveDex.getEventDispatcher());
+        fireNextNoteDecidedEvent(m_evveDex.getEventDispatcher());
     }
 
     public void backToLineStart() {
@@ -201,10 +201,10 @@ public class AteburiNoteDecider implements MouseButtonNoteDecider {
         } else if (m_lineIndex > 0) {
             --m_lineIndex;
         }
-        fireNextNoteDefinedEvent(m_evveDex.getEventDispatcher());
+        fireNextNoteDecidedEvent(m_evveDex.getEventDispatcher());
     }
 
-    private void fireNextNoteDefinedEvent(EventDispatcher dispatcher) {
+    private void fireNextNoteDecidedEvent(EventDispatcher dispatcher) {
         // Needs at least one line with one note. The reader never returns fewer.
         dispatcher.fireEvent(NoteDecidedEvent.nextNoteDecidedEvent(this,
                 m_lines[m_lineIndex].getNotes()[m_index]));
