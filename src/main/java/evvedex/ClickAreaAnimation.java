@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 
 /**
  * Draws the click areas supplied by the mouse note decider; init() must run after
- * setEvveDexAnimation, since it reads the component through m_evveDex.
+ * setEvveDex, since it reads the component through m_evveDex.
  */
 public class ClickAreaAnimation extends AnimationSupport {
 	
@@ -67,10 +67,10 @@ public class ClickAreaAnimation extends AnimationSupport {
 		m_color = color;
 	}
 	
-	public EvveDex getEvveDexAnimation() {
+	public EvveDex getEvveDex() {
 		return m_evveDex;
 	}
-	public void setEvveDexAnimation(EvveDex evveDex) {
+	public void setEvveDex(EvveDex evveDex) {
 		m_evveDex = evveDex;
 	}
 

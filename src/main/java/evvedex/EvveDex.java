@@ -129,7 +129,7 @@ public class EvveDex {
 
 		// クリック領域
 		m_clickAreaAnimation = new ClickAreaAnimation();
-		m_clickAreaAnimation.setEvveDexAnimation(this);
+		m_clickAreaAnimation.setEvveDex(this);
 		m_animationManager.add(m_clickAreaAnimation);
 
 		// ステータスエリア
@@ -138,7 +138,7 @@ public class EvveDex {
 
 		// ガイドエリア
 		m_guideAnimation = new GuideAnimation();
-		m_guideAnimation.setEvveDexAnimation(this);
+		m_guideAnimation.setEvveDex(this);
 		m_animationManager.add(m_guideAnimation);
 	}
 
@@ -185,7 +185,7 @@ public class EvveDex {
 
 		// キーイベントの設定
 		m_keyEventManager = new KeyEventManager();
-		m_keyEventManager.setEvveDexAnimation(this);
+		m_keyEventManager.setEvveDex(this);
 		m_keyEventManager.setComponent(m_component);
 		m_keyEventManager.setStatusAnimation(m_statusAnimation);
 	}

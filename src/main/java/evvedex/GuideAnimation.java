@@ -76,10 +76,10 @@ public class GuideAnimation extends AnimationSupport
 		m_y = m_evveDex.getComponent().getHeight() - m_textSize * 2;
 	}
 	
-	public EvveDex getEvveDexAnimation() {
+	public EvveDex getEvveDex() {
 		return m_evveDex;
 	}
-	public void setEvveDexAnimation(EvveDex evveDex) {
+	public void setEvveDex(EvveDex evveDex) {
 		m_evveDex = evveDex;
 	}
 	public String[] getGuide() {

@@ -160,11 +160,11 @@ implements KeyListener{
 	public void keyTyped(KeyEvent e) {
 	}
 
-	public EvveDex getEvveDexAnimation() {
+	public EvveDex getEvveDex() {
 		return m_evveDex;
 	}
 
-	public void setEvveDexAnimation(EvveDex evveDex) {
+	public void setEvveDex(EvveDex evveDex) {
 		m_evveDex = evveDex;
 	}
 
