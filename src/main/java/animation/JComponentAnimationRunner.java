@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 public class JComponentAnimationRunner extends AnimationRunnerSwingTimerImpl{
 	AnimationJComponent m_animationJComponent = new AnimationJComponent();
 
-	public JComponent getJCmponent(){
+	public JComponent getJComponent(){
 		return m_animationJComponent;
 	}
 

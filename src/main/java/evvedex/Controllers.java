@@ -15,7 +15,7 @@ public class Controllers {
 	private final PitchController m_pitchController = new PitchController();
 	private final VelocityController m_velocityController = new VelocityController();
 	private final ProgramNumberController m_programNumberController = new ProgramNumberController();
-	private final PitchBendSensitiviryController m_pitchBendSensitiviryController = new PitchBendSensitiviryController();
+	private final PitchBendSensitivityController m_pitchBendSensitivityController = new PitchBendSensitivityController();
 	private final EffectController m_effectController 
 					= new EffectController();
 	
@@ -24,7 +24,7 @@ public class Controllers {
 	 */
 	private final Controller[] m_controllers = new Controller[]{
 			m_effectController, m_octaveController, m_pitchController, m_programNumberController, m_velocityController,
-			m_pitchBendSensitiviryController
+			m_pitchBendSensitivityController
 	};
 	
 	private EvveDex m_evveDex;
@@ -182,9 +182,9 @@ public class Controllers {
 	}
 	
 	/**
-	 * PitchBendSensitiviryを保持するControllerです。
+	 * PitchBendSensitivityを保持するControllerです。
 	 */
-	private class PitchBendSensitiviryController extends ControllerSupport{
+	private class PitchBendSensitivityController extends ControllerSupport{
 
 		public String getName() {
 			return "Pitch Bend Sensivity";
@@ -319,10 +319,10 @@ public class Controllers {
 	}
 	
 	/**
-	 * PitchBendSensitiviryを保持するControllerを返します。
+	 * PitchBendSensitivityを保持するControllerを返します。
 	 */
-	public Controller getPitchBendSensitiviryController() {
-		return m_pitchBendSensitiviryController;
+	public Controller getPitchBendSensitivityController() {
+		return m_pitchBendSensitivityController;
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class EvveDex {
 	public void init(){
 		// initEventComponents uses the dispatcher from initManagers and the guide and status
 		// animations, so it must run last.
-		initAnimationConponents();
+		initAnimationComponents();
 		initManagers();
 		initEventComponents();
 	}
@@ -120,7 +120,7 @@ public class EvveDex {
 	}
 
 	// アニメーションの初期化
-	private void initAnimationConponents(){
+	private void initAnimationComponents(){
 		// 背景
 		m_background = new Background(m_component, Color.BLACK);
 		// Added first, so a runner that draws in insertion order paints it beneath the other
@@ -142,7 +142,7 @@ public class EvveDex {
 		m_animationManager.add(m_guideAnimation);
 	}
 
-	// イベントActionConponentの初期化
+	// イベントActionComponentの初期化
 	private void initEventComponents(){
 		// マウスイベント設定
 		m_mouseEventSource = new MouseEventSource(this);

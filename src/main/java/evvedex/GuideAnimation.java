@@ -107,7 +107,7 @@ public class GuideAnimation extends AnimationSupport
 	/**
 	 * Event type this consumer must be registered for.
 	 */
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"NextNoteDecided"};
 	}
 

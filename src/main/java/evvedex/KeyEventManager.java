@@ -115,8 +115,8 @@ implements KeyListener{
 		// nothing.
 		if (e.getKeyCode() == KeyEvent.VK_LEFT || 
 			e.getKeyCode() == KeyEvent.VK_RIGHT){
-			if (e.getKeyCode() == KeyEvent.VK_RIGHT)  m_evveDex.getControllers().getPitchBendSensitiviryController().up();
-			else                                   m_evveDex.getControllers().getPitchBendSensitiviryController().down();
+			if (e.getKeyCode() == KeyEvent.VK_RIGHT)  m_evveDex.getControllers().getPitchBendSensitivityController().up();
+			else                                   m_evveDex.getControllers().getPitchBendSensitivityController().down();
 		}
 	}
 	

@@ -57,7 +57,7 @@ public class ControllersTest {
         controllers.getProgramNumberController().setIntValue(200);
         assertEquals(127, playing.getProgramNumber());
         controllers.getProgramNumberController().down();
-        controllers.getPitchBendSensitiviryController().setIntValue(-3);
+        controllers.getPitchBendSensitivityController().setIntValue(-3);
         assertEquals(Arrays.asList("C0 7F", "C0 7E", "B0 65 00", "B0 64 00", "B0 06 00", "B0 26 00"), rig.sent);
         assertEquals(0, playing.getPitchBendSensitivity());
         assertEquals(Arrays.asList("Pitch Bend Sensivity 0", "Program Number +126", "Program Number +127"),

@@ -2,10 +2,10 @@ package evvedex.effect;
 
 public class SequenceAllEffectGenerator extends SequenceEffectGenerator {
 
-    public SequenceAllEffectGenerator(int dupulicate) {
+    public SequenceAllEffectGenerator(int duplicate) {
         // The argument is passed on, but createAllEffects does not use it; each shape always comes
         // twice.
-        super(createAllEffects(dupulicate));
+        super(createAllEffects(duplicate));
     }
 
     private static Effect[] createAllEffects(int duplicate) {

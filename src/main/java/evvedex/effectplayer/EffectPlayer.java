@@ -112,7 +112,7 @@ public class EffectPlayer implements EventConsumer
     }
 
     @Override
-    public String[] getCosumingEventType()
+    public String[] getConsumingEventType()
     {
         // The dispatcher registers this consumer under exactly these types, so any new type
         // handled above must also be listed here.

@@ -52,7 +52,7 @@ public class EventDispatcher
      */
     public void addEventConsumer(EventConsumer consumer)
     {
-        for (String type : consumer.getCosumingEventType())
+        for (String type : consumer.getConsumingEventType())
         {
             addEventConsumer(consumer, type);
         }
@@ -78,7 +78,7 @@ public class EventDispatcher
 
     public void removeEventConsumer(EventConsumer consumer)
     {
-        for (String type : consumer.getCosumingEventType())
+        for (String type : consumer.getConsumingEventType())
         {
             removeEventConsumer(consumer, type);
         }

@@ -19,11 +19,11 @@ public class MouseButtonEvent extends AbstractEvent implements Event
     private Point2D m_point;
 
     public MouseButtonEvent(Object source, String type, 
-                            Component conponent, Point2D ponit)
+                            Component component, Point2D point)
     {
         super(source, type);
-        m_component = conponent;
-        m_point = ponit;
+        m_component = component;
+        m_point = point;
     }
 
     public Component getComponent() {

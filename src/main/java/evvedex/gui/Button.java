@@ -30,7 +30,7 @@ public abstract class Button extends JLabel implements ActionListener {
     protected Dimension m_size;
     private Color m_color = Color.GRAY;
 
-    private int m_firstRepatTime = 500;
+    private int m_firstRepeatTime = 500;
     private int m_repeatTime = 50;
     private Timer m_repeatTimer;
     private Status m_status = Status.Wait;
@@ -40,7 +40,7 @@ public abstract class Button extends JLabel implements ActionListener {
     public Button() {
         // The timer fires first after 500 ms, then every 50 ms while the mouse is held.
         m_repeatTimer = new Timer(m_repeatTime, this);
-        m_repeatTimer.setInitialDelay(m_firstRepatTime);
+        m_repeatTimer.setInitialDelay(m_firstRepeatTime);
 
         m_size = new Dimension(30, 30);
         setPreferredSize(m_size);

@@ -19,7 +19,7 @@ import midi.ProgramNumberGroup;
  */
 public class ProgramNumberMenu extends JMenu implements JObjectChooserMenu.ObjectSelectionListener<ProgramNumber> {
 
-    private List<JObjectChooserMenu<ProgramNumber>> m_prgramNumberGroupMenus;
+    private List<JObjectChooserMenu<ProgramNumber>> m_programNumberGroupMenus;
     private EvveDex m_evveDex;
     private ButtonGroup m_buttonGroup= new ButtonGroup();
 
@@ -30,10 +30,10 @@ public class ProgramNumberMenu extends JMenu implements JObjectChooserMenu.Objec
     }
 
     private void initMenu() {
-        m_prgramNumberGroupMenus = new LinkedList<JObjectChooserMenu<ProgramNumber>>();
+        m_programNumberGroupMenus = new LinkedList<JObjectChooserMenu<ProgramNumber>>();
         for (ProgramNumberGroup pg : ProgramNumberGroup.GMProgramNumberGroups) {
             JObjectChooserMenu<ProgramNumber> menu = makeProgramNumberGroupMenu(pg);
-            m_prgramNumberGroupMenus.add(menu);
+            m_programNumberGroupMenus.add(menu);
             add(menu);
         }
     }

@@ -15,7 +15,7 @@ public class RectangleButton extends Button {
     public RectangleButton() {
         super();
         // Depends on getSize, which is already set by the Button constructor at this point.
-        updateRectabgle();
+        updateRectangle();
     }
 
     public BasicStroke getStroke() {
@@ -30,10 +30,10 @@ public class RectangleButton extends Button {
     @Override
     public void setSize(Dimension size) {
         super.setSize(size);
-        updateRectabgle();
+        updateRectangle();
     }
 
-    private void updateRectabgle() {
+    private void updateRectangle() {
         // Width and height are reduced by the line width so the right and bottom edges stay inside
         // the component: 30 by 30 with width 1 gives 29 by 29.
         m_rectangle = new Rectangle2D.Double(0, 0, getSize().getWidth()-m_stroke.getLineWidth(), getSize().getHeight()-m_stroke.getLineWidth());

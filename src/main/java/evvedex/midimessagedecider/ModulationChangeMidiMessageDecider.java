@@ -27,7 +27,7 @@ public class ModulationChangeMidiMessageDecider implements EventConsumer, EventS
 			buttonReleased(event, dispatcher);
 	}
 
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"MouseDragged", "MouseReleased"};
 	}
 

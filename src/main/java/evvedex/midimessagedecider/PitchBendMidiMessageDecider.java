@@ -57,7 +57,7 @@ public abstract class PitchBendMidiMessageDecider implements EventConsumer, Even
 			buttonReleased(event, dispatcher);
 	}
 
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{
 				"MouseDragged",
 				"MouseReleased",

@@ -215,7 +215,7 @@ public class AteburiFileReader {
             throw new AteburiFileFormatException(new String[] {
                     "''の中に音が１つもありません。",
                     "行: " + (m_reader.getLineIndex() + 1),
-                    "列: " + (m_reader.getColumnIindex() + 1) });
+                    "列: " + (m_reader.getColumnIndex() + 1) });
         }
     }
 

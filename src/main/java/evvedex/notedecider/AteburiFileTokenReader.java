@@ -17,7 +17,7 @@ public class AteburiFileTokenReader {
 
     private String m_line = null;
 
-    private int m_columnIindex = 0;
+    private int m_columnIndex = 0;
     /**
      * Starts at -1 so that the constructor's first readLine makes it 0.
      */
@@ -38,7 +38,7 @@ public class AteburiFileTokenReader {
     public String readLine() throws IOException {
         String line = m_line;
         m_line = m_reader.readLine();
-        m_columnIindex = 0;
+        m_columnIndex = 0;
         ++m_lineIndex;
         skipSpace();
         return line;
@@ -51,11 +51,11 @@ public class AteburiFileTokenReader {
 
         // A column equal to the length stands for the terminator that BufferedReader.readLine
         // removed.
-        if (m_line.length() == m_columnIindex) {
+        if (m_line.length() == m_columnIndex) {
             return '\n';
         }
 
-        return m_line.charAt(m_columnIindex);
+        return m_line.charAt(m_columnIndex);
     }
 
     public AteburiFileToken read() throws IOException {
@@ -68,7 +68,7 @@ public class AteburiFileTokenReader {
         }
 
         int line = m_lineIndex;
-        int column = m_columnIindex;
+        int column = m_columnIndex;
         moveIndex();
         boolean skipped = skipSpace();
 
@@ -85,14 +85,14 @@ public class AteburiFileTokenReader {
             return;
         }
 
-        m_columnIindex++;
+        m_columnIndex++;
 
         // Only moving past that virtual '\n' loads the next line.
-        if (m_columnIindex > m_line.length()) {
+        if (m_columnIndex > m_line.length()) {
             m_line = m_reader.readLine();
 
             ++m_lineIndex;
-            m_columnIindex = 0;
+            m_columnIndex = 0;
         }
     }
 
@@ -125,8 +125,8 @@ public class AteburiFileTokenReader {
         m_reader.close();
     }
 
-    public int getColumnIindex() {
-        return m_columnIindex;
+    public int getColumnIndex() {
+        return m_columnIndex;
     }
 
     public int getLineIndex() {

@@ -50,7 +50,7 @@ public class AteburiNoteDecider implements MouseButtonNoteDecider {
             throws IOException, AteburiFileFormatException,
             InvalidMidiDataException {
         // Compared ignoring case. A name without a dot is compared whole.
-        String ext = getExtention(notesFile);
+        String ext = getExtension(notesFile);
         if (ext.equalsIgnoreCase("mid")) {
             return new MidiAteburiNoteDecider(evveDex, notesFile);
         } else {
@@ -93,7 +93,7 @@ public class AteburiNoteDecider implements MouseButtonNoteDecider {
         }
     }
 
-    public String[] getCosumingEventType() {
+    public String[] getConsumingEventType() {
         return new String[] { "MousePressed", "MouseReleased", "KeyPressed",
                 "KeyReleased", "MidiMessageReceived", };
     }
@@ -241,7 +241,7 @@ public class AteburiNoteDecider implements MouseButtonNoteDecider {
         return note;
     }
 
-    private static String getExtention(File file) {
+    private static String getExtension(File file) {
         // "a.b.MID" gives "MID", and "song" gives "song".
         int i = file.getName().lastIndexOf('.'); // 拡張子開始位置
         if (i == -1) { // 拡張子が見つからないときは、ファイル名全体を返す

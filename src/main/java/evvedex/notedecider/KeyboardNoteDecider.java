@@ -60,7 +60,7 @@ public class KeyboardNoteDecider implements EventConsumer, EventSource {
 // イベント制御　///////////////////////////////////////////////
 
     public void eventFired(Event event, EventDispatcher dispatcher) {
-        // Cast without a check. Only the key events listed in getCosumingEventType are expected.
+        // Cast without a check. Only the key events listed in getConsumingEventType are expected.
         RepeatlessKeyEvent e = (RepeatlessKeyEvent) event;
         if (e.getType().equals("KeyPressed")) {
             keyPressed(e, dispatcher);
@@ -126,7 +126,7 @@ public class KeyboardNoteDecider implements EventConsumer, EventSource {
 
 // 設定制御　///////////////////////////////////////////////////
 
-    public String[] getCosumingEventType() {
+    public String[] getConsumingEventType() {
         return new String[] { "KeyPressed", "KeyReleased" };
     }
 

@@ -70,7 +70,7 @@ public class WhiteKeyTypeNoteDecider implements MouseButtonNoteDecider {
     }
 
     @Override
-    public String[] getCosumingEventType() {
+    public String[] getConsumingEventType() {
         return new String[]{ "MousePressed",
                 "MouseReleased",
                 "MouseDragged",

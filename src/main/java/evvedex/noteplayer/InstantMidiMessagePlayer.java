@@ -45,7 +45,7 @@ public class InstantMidiMessagePlayer implements EventConsumer {
     }
     
     @Override
-    public String[] getCosumingEventType() {
+    public String[] getConsumingEventType() {
         return new String[]{ "MidiMessageDecided" };
     }
 }

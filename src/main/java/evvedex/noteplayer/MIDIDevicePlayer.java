@@ -140,9 +140,9 @@ public class MIDIDevicePlayer {
         }
     }
     
-    public int setPitchBendSensitivity(int channelNumber, int sensivity) {
-        if (sensivity < 0) { sensivity = 0;
-        } else if (sensivity > 127) { sensivity = 127; }
+    public int setPitchBendSensitivity(int channelNumber, int sensitivity) {
+        if (sensitivity < 0) { sensitivity = 0;
+        } else if (sensitivity > 127) { sensitivity = 127; }
         try {
             // RPN 0,0 followed by data entry sets pitch bend range; sensitivity in semitones is
             // the MSB, cents 0.
@@ -151,7 +151,7 @@ public class MIDIDevicePlayer {
             ShortMessage rpn_lsb = new ShortMessage();
             rpn_lsb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 100, 0);
             ShortMessage data_entry_msb = new ShortMessage();
-            data_entry_msb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 6, sensivity);
+            data_entry_msb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 6, sensitivity);
             ShortMessage data_entry_lsb = new ShortMessage();
             data_entry_lsb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 38, 0);
             m_receiver.send(rpn_msb, -1);
@@ -161,7 +161,7 @@ public class MIDIDevicePlayer {
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
         }
-        return sensivity;
+        return sensitivity;
     }
     
     public void modulationChange(int channelNumber, int modulation) {

@@ -22,7 +22,7 @@ public class EventDispatcherTest {
             public void eventFired(Event event, EventDispatcher d) {
                 log.add(name + ":" + event.getType() + (SwingUtilities.isEventDispatchThread() ? "@swing" : ""));
             }
-            public String[] getCosumingEventType() {
+            public String[] getConsumingEventType() {
                 return types;
             }
         };
