@@ -221,7 +221,7 @@ public class JobsTest {
 
     @Test
     public void job05ControlPanelButtonsChangeTheShownController() {
-        Component[] oct = app.controllPanel().getControllValueButtonPanel()[1].getComponents();
+        Component[] oct = app.controllPanel().getValueControllerButtonPanel()[1].getComponents();
         push((Button) oct[0]);
         assertEquals(1, app.evveDex.getPlayingManager().getOctave());
         assertEquals("Octave +1", Rig.status(app.evveDex)[0]);
@@ -235,7 +235,7 @@ public class JobsTest {
         push((Button) oct[2]);
         assertEquals(-1, app.evveDex.getPlayingManager().getOctave());
 
-        Component[] efct = app.controllPanel().getControllValueButtonPanel()[0].getComponents();
+        Component[] efct = app.controllPanel().getValueControllerButtonPanel()[0].getComponents();
         push((Button) efct[2]);
         assertEquals("Effect 四角", Rig.status(app.evveDex)[0]);
 

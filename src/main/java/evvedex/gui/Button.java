@@ -73,7 +73,7 @@ public abstract class Button extends JLabel implements ActionListener {
         m_buttonListener.add(listener);
     }
 
-    public void removeActionListener(ButtonListener listener) {
+    public void removeButtonListener(ButtonListener listener) {
         m_buttonListener.remove(listener);
     }
 

@@ -134,7 +134,7 @@ public class ControllPanel extends JPanel {
         }
     }
 
-    public ValueControllerButtonPanel[] getControllValueButtonPanel() {
+    public ValueControllerButtonPanel[] getValueControllerButtonPanel() {
         return m_valueControllerButtonPanel;
     }
 
