@@ -6,7 +6,6 @@ import evvedex.effect.EffectGenerator;
 import evvedex.gui.ControllPanel;
 import evvedex.gui.ProgramNumberMenu;
 import evvedex.midimessagedecider.ModulationChangeMidiMessageDecider;
-import evvedex.midimessagedecider.PitchBendMidiMessageDecider;
 import evvedex.midimessagedecider.PitchBendMidiMessageDecider.NoPitchBend;
 import evvedex.midimessagedecider.PitchBendMidiMessageDecider.NormalPitchBend;
 import evvedex.midimessagedecider.PitchBendMidiMessageDecider.PortamentPitchBend;
@@ -307,11 +306,11 @@ public class AnoJ {
      */
     private void selectPitchBendMidiMessageDecider(final String className) {
         if(NoPitchBend.class.getName().equals(className)) {
-            m_evvedex.setPitchBendMidiMessageDecider(new PitchBendMidiMessageDecider.NoPitchBend(m_evvedex));
+            m_evvedex.setPitchBendMidiMessageDecider(new NoPitchBend(m_evvedex));
         }else if(NormalPitchBend.class.getName().equals(className)) {
-            m_evvedex.setPitchBendMidiMessageDecider(new PitchBendMidiMessageDecider.NormalPitchBend(m_evvedex));
+            m_evvedex.setPitchBendMidiMessageDecider(new NormalPitchBend(m_evvedex));
         }else if(PortamentPitchBend.class.getName().equals(className)) {
-            m_evvedex.setPitchBendMidiMessageDecider(new PitchBendMidiMessageDecider.PortamentPitchBend(m_evvedex));
+            m_evvedex.setPitchBendMidiMessageDecider(new PortamentPitchBend(m_evvedex));
         }
     }
 
@@ -489,8 +488,7 @@ public class AnoJ {
         EffectGenerator[] egs = m_evvedex.getControllers().getEffectController().getEffectGenerators();
         String[] labels = new String[egs.length];
         for(int i = 0; i < egs.length; i++) {
-            EffectGenerator eg = egs[i];
-            labels[i] = eg.getName();
+            labels[i] = egs[i].getName();
         }
     
         
@@ -701,11 +699,8 @@ public class AnoJ {
         if(tracks == null) {
             return;
         }
-        String[] labels;
-        Integer[] numbers;
-
-        labels = new String[tracks.length];
-        numbers = new Integer[tracks.length];
+        String[] labels = new String[tracks.length];
+        Integer[] numbers = new Integer[tracks.length];
         for(int i = 0; i < tracks.length; i++) {
             MidiTrackInfo t = tracks[i];
             labels[i] = t.getTrackNumber() + ":" + t.getName();
@@ -723,7 +718,7 @@ public class AnoJ {
             MidiChannelInfo c = channels[i];
             // Channels are shown 1-based but carry the 0-based number; for example, channel 0 is
             // shown as "1".
-            labels[i] = Integer.toString((c.getChannelNumber() + 1));
+            labels[i] = Integer.toString(c.getChannelNumber() + 1);
             numbers[i] = c.getChannelNumber();
         }
         m_channelMenu.setSubMenu(labels, numbers);
@@ -990,9 +985,8 @@ public class AnoJ {
     @SuppressWarnings("boxing")
     private InfoOption showSelectMidiInDeviceDialog() {
         InfoOption[] infoes = InfoOption.makeTransmitter(MidiSystem.getMidiDeviceInfo());
-        InfoOption initial = null;
         Info currentInfo = m_evvedex.getMidiInEventSource().getMidiDeviceInfo();
-        initial = findOption(infoes, currentInfo);
+        InfoOption initial = findOption(infoes, currentInfo);
         InfoOption selected = (InfoOption)JOptionPane.showInputDialog(m_frame,
                 "MIDI入力デバイスを選択してください。",
                 "MIDI入力デバイス選択",

@@ -69,7 +69,7 @@ public class Controllers {
 		 */
 		public void setIntValue(int value) {
 			setIntValueInternal(value);
-			addStatus(ControllerSupport.this);
+			addStatus(this);
 		}
 		
 		/**
@@ -278,7 +278,7 @@ public class Controllers {
 		 */
 		public void setIntValue(int value) {
 			m_evveDex.getEffectManager().setEffectGenerator(m_effectGenerators[value]);
-			addStatus(EffectController.this);
+			addStatus(this);
 		}
 		
 	}

@@ -38,7 +38,7 @@ public class EffectManager {
 		// key selects.
 		m_effectGenerator = 
 				m_evveDex.getControllers().getEffectController().getEffectGenerators()[4];
-		m_effectPlayer = new EffectPlayer(EffectManager.this);
+		m_effectPlayer = new EffectPlayer(this);
 		// The effect player only receives events after it is registered with the dispatcher here.
 		evveDex.getEventDispatcher().addEventConsumer(m_effectPlayer);
 	}

@@ -72,7 +72,7 @@ public class JColorChooserMenu extends JMenuItem {
 		// the dialog.
 		m_colorChooser = new JColorChooser();
 
-		m_dialog = JColorChooser.createDialog(JColorChooserMenu.this,
+		m_dialog = JColorChooser.createDialog(this,
 			m_title,
 			true,
 			m_colorChooser,

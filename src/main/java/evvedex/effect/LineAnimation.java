@@ -1,6 +1,5 @@
 package evvedex.effect;
 
-import animation.Animation;
 import animation.AnimationSupport;
 
 import java.awt.BasicStroke;

@@ -36,7 +36,6 @@ public class NegiAnimation extends ShapeRotationAnimation {
 
     @Override
     protected Shape makeShape() {
-	Polygon negi = makeNegi();
-	return negi;
+	return makeNegi();
     }
 }

@@ -37,7 +37,7 @@ public class RepeatlessKeyEventSource implements EventSource, KeyListener
     public void keyPressed(KeyEvent e)
     {
         // A key that is already held is ignored until its release clears the flag.
-        if ( isKeyPressing(e) == true )
+        if ( isKeyPressing(e) )
             return;
 
         setKeyPressing(e, true);

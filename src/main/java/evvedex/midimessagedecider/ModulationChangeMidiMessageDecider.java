@@ -40,7 +40,7 @@ public class ModulationChangeMidiMessageDecider implements EventConsumer, EventS
 	 * down clamps to 0.
 	 */
 	private void modulationChange(MouseDragEvent e, EventDispatcher d) {
-		double yy = (double)(e.getStartPoint().getY() - e.getPoint().getY());
+		double yy = e.getStartPoint().getY() - e.getPoint().getY();
 		int m = (int)(yy / MODULATION_CHANGE_WIDTH * 127.0);
 		if (m < 0)
 			m = 0;

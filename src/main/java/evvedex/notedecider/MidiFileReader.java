@@ -116,7 +116,7 @@ public class MidiFileReader {
 		while( m_midiEventIndex < m_track.size()) {
 			MidiEvent e = m_track.get(m_midiEventIndex);
 			// Other events inside the window are skipped and not kept.
-			if ( isNoteOn(e.getMessage(), m_channelNumber) == false ) {
+			if ( !isNoteOn(e.getMessage(), m_channelNumber) ) {
 				m_midiEventIndex++;
 				continue;
 			}

@@ -61,8 +61,7 @@ public class WhiteKeyTypeNoteDecider implements MouseButtonNoteDecider {
             MouseButtonEvent e = (MouseButtonEvent)event;
             buttonPressed(e, dispatcher);
         } else if (event.getType().equals("MouseReleased")) {
-            Event e = event;
-            buttonReleased(e, dispatcher);
+            buttonReleased(event, dispatcher);
         } else if (event.getType().equals("MidiMessageReceived")) {
             MidiInEvent e = (MidiInEvent)event;
             midiMessageReceived(e, dispatcher);
