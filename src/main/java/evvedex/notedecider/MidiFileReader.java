@@ -8,9 +8,12 @@ import java.util.List;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.SysexMessage;
 import javax.sound.midi.Track;
 
 /**
@@ -147,7 +150,7 @@ public class MidiFileReader {
 		}
 		
 		// A note-on with velocity 0 counts as a note-off.
-		if ( (m.getStatus() & 0xF0) == 0x90 
+		if ( (m.getStatus() & 0xF0) == ShortMessage.NOTE_ON 
 				&& m.getMessage()[2] != 0 ) {
 			return true;
 		}
@@ -158,13 +161,13 @@ public class MidiFileReader {
 		int s = m.getStatus();
 		// Meta and system-exclusive messages have no channel, so -1 keeps them from matching any
 		// channel.
-		if ( s == 0xFF ) {
+		if ( s == MetaMessage.META ) {
 			return -1;
 		}
-		if ( s == 0xF0 ) {
+		if ( s == SysexMessage.SYSTEM_EXCLUSIVE ) {
 			return -1;
 		}
-		if ( s == 0xF7 ) {
+		if ( s == SysexMessage.SPECIAL_SYSTEM_EXCLUSIVE ) {
 			return -1;
 		}
 

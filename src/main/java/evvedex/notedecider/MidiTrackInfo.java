@@ -3,7 +3,9 @@ package evvedex.notedecider;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 /**
@@ -38,7 +40,7 @@ public class MidiTrackInfo {
 		
 		for ( int i = 0 ; i < track.size() ; i++ ) {
 			MidiMessage m = track.get(i).getMessage();
-			if ( m.getStatus() == 0xFF ) {// metamessage
+			if ( m.getStatus() == MetaMessage.META ) {// metamessage
 				// Name text starts at byte 3, which assumes a one-byte length field.
 				if ( m.getMessage()[1] == 0x03 ) {// track name
 					m_name = new String(m.getMessage(), 3, m.getMessage().length-3);
@@ -47,7 +49,7 @@ public class MidiTrackInfo {
 			}
 
 			// Counts every note-on status, velocity 0 included, unlike MidiFileReader.
-			if ( maskChannelNumber(m.getStatus()) == 0x90 ) {
+			if ( maskChannelNumber(m.getStatus()) == ShortMessage.NOTE_ON ) {
 				MidiChannelInfo c = chInfoes[getChannelNumber(m.getStatus())];
 				c.setNumberOfNoteOn(c.getNumberOfNoteOn() + 1);
 			}
