@@ -77,7 +77,7 @@ public class AnoJ {
 
     private JObjectChooserMenu<Integer> m_channelMenu;
 
-    private JObjectChooserMenu<Integer> m_polyphonicResolution;
+    private JObjectChooserMenu<Integer> m_polyphonicResolutionMenu;
 
     /**
      * アプリケーションのエントリーポイントです。
@@ -733,14 +733,14 @@ public class AnoJ {
     private void disableMidiFileMenu() {
         m_trackMenu.setSubMenu(INVALID_TRACK_MENU, new Integer[]{0});
         m_channelMenu.setSubMenu(INVALID_TRACK_MENU, new Integer[]{0});
-        m_polyphonicResolution.setSubMenu(INVALID_TRACK_MENU, new Integer[] {0});
+        m_polyphonicResolutionMenu.setSubMenu(INVALID_TRACK_MENU, new Integer[] {0});
     }
 
     private void enableMidiFileMenu() {
         updateTrackAndChannelMenu();
         if(m_evvedex.getMouseButtonNoteDecider() instanceof MidiAteburiNoteDecider) {
             // The quantise choices are note divisions; 16 means sixteenth notes.
-            m_polyphonicResolution.setSubMenu(new String[] {"16分音符", "32分音符", "64分音符"}, new Integer[] {16, 32, 64});
+            m_polyphonicResolutionMenu.setSubMenu(new String[] {"16分音符", "32分音符", "64分音符"}, new Integer[] {16, 32, 64});
           }
     }
     
@@ -949,7 +949,7 @@ public class AnoJ {
         });
         menu.add(m_channelMenu);
 
-        m_polyphonicResolution = new JObjectChooserMenu<Integer>("MIDIクオンタイズ", INVALID_TRACK_MENU, new Integer[] {0}, new JObjectChooserMenu.ObjectSelectionListener<Integer>() {
+        m_polyphonicResolutionMenu = new JObjectChooserMenu<Integer>("MIDIクオンタイズ", INVALID_TRACK_MENU, new Integer[] {0}, new JObjectChooserMenu.ObjectSelectionListener<Integer>() {
 
             @Override
             public Integer getCurrentObject() {
@@ -969,7 +969,7 @@ public class AnoJ {
                 }
             }        
         });
-        menu.add(m_polyphonicResolution);
+        menu.add(m_polyphonicResolutionMenu);
 
 
         return menu;

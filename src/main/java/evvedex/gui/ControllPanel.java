@@ -39,10 +39,10 @@ public class ControllPanel extends JPanel {
     }
 
     private static ValueControllerButtonPanel[] initValueControllerButtonPanel(int num) {
-        ValueControllerButtonPanel cvbp[] = new ValueControllerButtonPanel[num];
+        ValueControllerButtonPanel vcbp[] = new ValueControllerButtonPanel[num];
         for (int i = 0; i < num; i++)
-            cvbp[i] = new ValueControllerButtonPanel();
-        return cvbp;
+            vcbp[i] = new ValueControllerButtonPanel();
+        return vcbp;
     }
 
     private void init() {

@@ -33,9 +33,9 @@ public class InstantMidiMessagePlayer implements EventConsumer {
         m_midiDevicePlayer.send(e.getMessages());
         
         if (e instanceof NoteOnMidiMessageDecidedEvent) {
-            NoteOnMidiMessageDecidedEvent none = (NoteOnMidiMessageDecidedEvent)e;
+            NoteOnMidiMessageDecidedEvent noteOnEvent = (NoteOnMidiMessageDecidedEvent)e;
             
-            NotePlayedEvent npe = new NotePlayedEvent(this, none.getNote(), none.getChannelNumber());
+            NotePlayedEvent npe = new NotePlayedEvent(this, noteOnEvent.getNote(), noteOnEvent.getChannelNumber());
             npe.setParentEvent(e);
             
             // Fired later, not inline, so it is handled after the current event has finished
