@@ -355,10 +355,10 @@ public class EvveDex {
 	 * Swaps the registered consumer, so only the new pitch bend decider receives events.
 	 */
 	public void setPitchBendMidiMessageDecider(PitchBendMidiMessageDecider pitchBendMidiMessageDecider){
-		/* dispatcherよりピッチベンディフィナを削除 */
+		/* dispatcherよりピッチベンド判定クラスを削除 */
 		m_eventDispatcher.removeEventConsumer(m_pitchBendMidiMessageDecider);
 
-		/* ピッチディフィナを設定 */
+		/* ピッチベンド判定クラスを設定 */
 		m_pitchBendMidiMessageDecider = pitchBendMidiMessageDecider;
 
 		/* dispatcherに追加 */
