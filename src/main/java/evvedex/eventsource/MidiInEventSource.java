@@ -30,7 +30,7 @@ public class MidiInEventSource implements EventSource, Receiver
 
     @Override
     public String[] getFiringEventType() {
-        return new String[] { "MidiMessageReceived" };
+        return new String[] { MidiInEvent.TYPE_MIDI_MESSAGE_RECEIVED };
     }
 
     public void setMidiInDevice(MidiDevice.Info midiDeviceInfo)
